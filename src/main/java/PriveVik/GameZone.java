@@ -38,11 +38,16 @@ public class GameZone extends MIDlet{
     }
 
     /**
-     * Stop the clock before the MIDlet ends.
+     * Stop the clock and keep the high scores in records 1..5 of store "HS"
+     * before the MIDlet ends.
      * @param bUnconditional 
      */
     public void destroyApp(boolean bUnconditional){
         DE.StopClock();
+        
+        for(int j = 0; j < 5; j++){
+            DE.PS.UpdateRecord("HS", j + 1, String.valueOf(DisplayEngineen.iAryHighestScoreValue[j]), 1);
+        }
         
         return;
     }

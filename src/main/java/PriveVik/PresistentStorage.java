@@ -65,6 +65,28 @@ public class PresistentStorage{
     }
 
     /**
+     * Overwrite a record of a store with a string.
+     * 
+     * @param sStoreName Name of the record store
+     * @param iRecordID Record ID, from 1
+     * @param sData The string to keep
+     * @param iCreateIfNecessary 1 creates the store when it does not exist
+     */
+    public void UpdateRecord(String sStoreName, int iRecordID, String sData, int iCreateIfNecessary){
+        try{
+            RecordStore RS = RecordStore.openRecordStore(sStoreName, iCreateIfNecessary == 1);
+            byte[] bAryData = sData.getBytes();
+            RS.setRecord(iRecordID, bAryData, 0, bAryData.length);
+            RS.closeRecordStore();
+        }
+        catch(Exception e){
+            ;
+        }
+        
+        return;
+    }
+
+    /**
      * Read a record of a store as a string.
      * 
      * @param sStoreName Name of the record store

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.rms.RecordStore;
 
 import org.junit.After;
 import org.junit.Test;
@@ -22,10 +23,11 @@ public class GameZoneTest{
     private DisplayEngineen DE;
 
     /**
-     * Start the MIDlet and take the canvas it shows.
+     * Start the MIDlet with MicroEmulator's record stores in memory, or in files that a later
+     * start reads back, and take the canvas it shows.
      */
-    private DisplayEngineen Launch(){
-        Headless.main(new String[]{"--usesystemclassloader", "PriveVik.GameZone"});
+    private DisplayEngineen Launch(String sRms){
+        Headless.main(new String[]{"--usesystemclassloader", "--rms", sRms, "PriveVik.GameZone"});
         DE = GameZone.GZ.DE;
         return (DE);
     }
@@ -73,8 +75,8 @@ public class GameZoneTest{
     /**
      * Start the MIDlet, skip the logo and the menu, deal a game with Start! and stop the clock.
      */
-    private DisplayEngineen NewGame() throws Exception{
-        Launch();
+    private DisplayEngineen NewGame(String sRms) throws Exception{
+        Launch(sRms);
         Key(Canvas.KEY_NUM5);
         Action(Canvas.FIRE);
         Action(Canvas.FIRE);
@@ -163,7 +165,7 @@ public class GameZoneTest{
 
     @Test
     public void StartShowsLogoThenMenuAndFireOpensOptions() throws Exception{
-        Launch();
+        Launch("memory");
         assertEquals(DisplayEngineen.I_STATE_LOGO, DE.iState);
         
         for(int i = 0; i < 100 && DE.iState == DisplayEngineen.I_STATE_LOGO; i++){
@@ -173,5 +175,23 @@ public class GameZoneTest{
         assertEquals(DisplayEngineen.I_STATE_MAIN_MENU, DE.iState);
         Action(Canvas.FIRE);
         assertEquals(DisplayEngineen.I_STATE_OPTION_PAGE, DE.iState);
+    }
+
+    @Test
+    public void HighScoreIsKeptAfterQuitAndStart() throws Exception{
+        NewGame("file");
+        RecordStore RS = RecordStore.openRecordStore("HS", false);
+        RS.setRecord(1, "0".getBytes(), 0, 1);
+        RS.closeRecordStore();
+        DE.iScore = 9999;
+        DE.iTimeCounter = 0;
+        DE.tick();
+        assertEquals(DisplayEngineen.I_STATE_GAME_OVER, DE.iState);
+        Key(Canvas.KEY_NUM5);
+        Key(Canvas.KEY_NUM5);
+        KeyToQuit(Canvas.KEY_NUM0);
+        DisplayEngineen.iAryHighestScoreValue[0] = 0;
+        Launch("file");
+        assertEquals(9999, DisplayEngineen.iAryHighestScoreValue[0]);
     }
 }
