@@ -83,6 +83,17 @@ public class GameZoneTest{
     }
 
     /**
+     * Start the MIDlet, skip the logo with a key and open the Options page from the menu.
+     */
+    private void OpenOptions(){
+        Launch("memory");
+        Key(Canvas.KEY_NUM5);
+        Key(Canvas.KEY_NUM5);
+        
+        return;
+    }
+
+    /**
      * Start the MIDlet, skip the logo and the menu, deal a game with Start! and stop the clock.
      */
     private void NewGame(String sRms) throws Exception{
@@ -276,9 +287,7 @@ public class GameZoneTest{
 
     @Test
     public void OptionsPageMovesChangesAndStarts() throws Exception{
-        Launch("memory");
-        Key(Canvas.KEY_NUM5);
-        Key(Canvas.KEY_NUM5);
+        OpenOptions();
         Key(Canvas.KEY_NUM8);
         Action(Canvas.RIGHT);
         assertFalse(DE.bEffect);
@@ -300,9 +309,7 @@ public class GameZoneTest{
 
     @Test
     public void OptionsPageWrapsLevelAndCursor() throws Exception{
-        Launch("memory");
-        Key(Canvas.KEY_NUM5);
-        Key(Canvas.KEY_NUM5);
+        OpenOptions();
         Action(Canvas.LEFT);
         assertEquals(9, DE.iLevel);
         Action(Canvas.RIGHT);
@@ -532,14 +539,10 @@ public class GameZoneTest{
 
     @Test
     public void ExitAndZeroOnOptionsEndTheMidlet() throws Exception{
-        Launch("memory");
-        Key(Canvas.KEY_NUM5);
-        Key(Canvas.KEY_NUM5);
+        OpenOptions();
         Action(Canvas.UP);
         KeyToQuit(DE.getKeyCode(Canvas.FIRE));
-        Launch("memory");
-        Key(Canvas.KEY_NUM5);
-        Key(Canvas.KEY_NUM5);
+        OpenOptions();
         KeyToQuit(Canvas.KEY_NUM0);
     }
 }
