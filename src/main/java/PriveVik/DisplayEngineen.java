@@ -591,9 +591,9 @@ public class DisplayEngineen extends AnimatedFullCanvas{
             GBuffer.setColor(255, 255, 255);
             GBuffer.drawString("Level " + String.valueOf(String.valueOf(iLevel)), 3, 9, Graphics.TOP | Graphics.LEFT);
             GBuffer.setColor(30, 30, 30);
-            GBuffer.drawString("Time:" + String.valueOf(String.valueOf(iLevel)), 63, 8, Graphics.TOP | Graphics.LEFT);
+            GBuffer.drawString("Time:", 63, 8, Graphics.TOP | Graphics.LEFT);
             GBuffer.setColor(255, 255, 255);
-            GBuffer.drawString("Time:" + String.valueOf(String.valueOf(iLevel)), 62, 9, Graphics.TOP | Graphics.LEFT);
+            GBuffer.drawString("Time:", 62, 9, Graphics.TOP | Graphics.LEFT);
             GBuffer.setColor(255, 255, 255);
             GBuffer.drawRoundRect(99, 5, 72, 17, 4, 4);
             GBuffer.setColor(50, 50, 255);
@@ -907,9 +907,15 @@ public class DisplayEngineen extends AnimatedFullCanvas{
     public synchronized void Animator(){
         try{
             if(iState == I_STATE_LEVEL_CLEAR){
-                // Level-clear bonus: +500 score and +30 time, with time capped at 100.
+                // Level-clear bonus: +500 score and +30 time, with score capped at 9999 and time
+                // at 100.
                 iAnimationCounter = 0;
                 iScore += 500;
+                
+                if(iScore >= 10000){
+                    iScore = 9999;
+                }
+                
                 sScore = String.valueOf(iScore);
                 iTimeCounter += 30;
                 
