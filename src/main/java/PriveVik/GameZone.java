@@ -10,7 +10,7 @@ public class GameZone extends MIDlet{
 
     public static GameZone GZ;
     public static boolean bPauseFlag = false;
-    public DisplayEngineen DE;
+    public DisplayEngine DE;
 
     /**
      * Create the game once, show it and start its clock.
@@ -19,7 +19,7 @@ public class GameZone extends MIDlet{
         GZ = this;
         
         if(DE == null){
-            DE = new DisplayEngineen();
+            DE = new DisplayEngine();
         }
         
         Display.getDisplay(this).setCurrent(DE);
@@ -46,7 +46,7 @@ public class GameZone extends MIDlet{
         DE.StopClock();
         
         for(int j = 0; j < 5; j++){
-            DE.PS.UpdateRecord("HS", j + 1, String.valueOf(DisplayEngineen.iAryHighestScoreValue[j]), 1);
+            DE.PS.UpdateRecord("HS", j + 1, String.valueOf(DisplayEngine.iAryHighestScoreValue[j]), 1);
         }
         
         return;

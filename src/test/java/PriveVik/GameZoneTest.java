@@ -21,7 +21,7 @@ import org.microemu.app.Headless;
  */
 public class GameZoneTest{
 
-    private DisplayEngineen DE;
+    private DisplayEngine DE;
 
     /**
      * Start the MIDlet with MicroEmulator's record stores in memory, or in files that a later
@@ -102,7 +102,7 @@ public class GameZoneTest{
         Action(Canvas.FIRE);
         Action(Canvas.FIRE);
         Action(Canvas.FIRE);
-        assertEquals(DisplayEngineen.I_STATE_GAME, DE.iState);
+        assertEquals(DisplayEngine.I_STATE_GAME, DE.iState);
         StopClock();
         
         return;
@@ -112,9 +112,9 @@ public class GameZoneTest{
      * Empty every cell of the board.
      */
     private void ClearBoard(){
-        for(int i = 0; i < DisplayEngineen.I_MAP_DIMENSION_X; i++){
-            for(int j = 0; j < DisplayEngineen.I_MAP_DIMENSION_Y; j++){
-                for(int k = 0; k < DisplayEngineen.I_CELL_LAYER; k++){
+        for(int i = 0; i < DisplayEngine.I_MAP_DIMENSION_X; i++){
+            for(int j = 0; j < DisplayEngine.I_MAP_DIMENSION_Y; j++){
+                for(int k = 0; k < DisplayEngine.I_CELL_LAYER; k++){
                     DE.UpdateCell(i, j, k, -1);
                 }
             }
@@ -172,10 +172,10 @@ public class GameZoneTest{
     private boolean Pair(int iX1, int iY1, int iX2, int iY2){
         MoveTo(iX1, iY1);
         Action(Canvas.FIRE);
-        assertEquals(DisplayEngineen.I_ACTION_SELECTED_ONE, DE.iActionStage);
+        assertEquals(DisplayEngine.I_ACTION_SELECTED_ONE, DE.iActionStage);
         MoveTo(iX2, iY2);
         Action(Canvas.FIRE);
-        assertEquals(DisplayEngineen.I_ACTION_NO_SELECTION, DE.iActionStage);
+        assertEquals(DisplayEngine.I_ACTION_NO_SELECTION, DE.iActionStage);
         return (DE.Cell2dAryWorld[iX1][iY1].iAryActorImgID[1] == -1 && DE.Cell2dAryWorld[iX2][iY2].iAryActorImgID[1] == -1);
     }
 
@@ -183,16 +183,16 @@ public class GameZoneTest{
      * Count the tiles of each type on the board, and of each layer at the end.
      */
     private int[] CountTiles(){
-        int[] iAryCount = new int[DisplayEngineen.I_NUM_TYPE + DisplayEngineen.I_CELL_LAYER];
+        int[] iAryCount = new int[DisplayEngine.I_NUM_TYPE + DisplayEngine.I_CELL_LAYER];
         
-        for(int i = 0; i < DisplayEngineen.I_MAP_DIMENSION_X; i++){
-            for(int j = 0; j < DisplayEngineen.I_MAP_DIMENSION_Y; j++){
-                for(int k = 0; k < DisplayEngineen.I_CELL_LAYER; k++){
+        for(int i = 0; i < DisplayEngine.I_MAP_DIMENSION_X; i++){
+            for(int j = 0; j < DisplayEngine.I_MAP_DIMENSION_Y; j++){
+                for(int k = 0; k < DisplayEngine.I_CELL_LAYER; k++){
                     int iType = DE.Cell2dAryWorld[i][j].iAryActorImgID[k];
                     
                     if(iType != -1){
                         iAryCount[iType]++;
-                        iAryCount[DisplayEngineen.I_NUM_TYPE + k]++;
+                        iAryCount[DisplayEngine.I_NUM_TYPE + k]++;
                     }
                 }
             }
@@ -216,12 +216,12 @@ public class GameZoneTest{
      * Let the time run out with a score against a high-score table.
      */
     private void TimeOut(int iScore, int[] iAryTable){
-        System.arraycopy(iAryTable, 0, DisplayEngineen.iAryHighestScoreValue, 0, 5);
-        DE.iState = DisplayEngineen.I_STATE_GAME;
+        System.arraycopy(iAryTable, 0, DisplayEngine.iAryHighestScoreValue, 0, 5);
+        DE.iState = DisplayEngine.I_STATE_GAME;
         DE.iScore = iScore;
         DE.iTimeCounter = 0;
         DE.tick();
-        assertEquals(DisplayEngineen.I_STATE_GAME_OVER, DE.iState);
+        assertEquals(DisplayEngine.I_STATE_GAME_OVER, DE.iState);
         
         return;
     }
@@ -243,15 +243,15 @@ public class GameZoneTest{
     @Test
     public void StartShowsLogoThenMenuAndFireOpensOptions() throws Exception{
         Launch("memory");
-        assertEquals(DisplayEngineen.I_STATE_LOGO, DE.iState);
+        assertEquals(DisplayEngine.I_STATE_LOGO, DE.iState);
         
-        for(int i = 0; i < 100 && DE.iState == DisplayEngineen.I_STATE_LOGO; i++){
+        for(int i = 0; i < 100 && DE.iState == DisplayEngine.I_STATE_LOGO; i++){
             Thread.sleep(100);
         }
         
-        assertEquals(DisplayEngineen.I_STATE_MAIN_MENU, DE.iState);
+        assertEquals(DisplayEngine.I_STATE_MAIN_MENU, DE.iState);
         Action(Canvas.FIRE);
-        assertEquals(DisplayEngineen.I_STATE_OPTION_PAGE, DE.iState);
+        assertEquals(DisplayEngine.I_STATE_OPTION_PAGE, DE.iState);
     }
 
     @Test
@@ -263,23 +263,23 @@ public class GameZoneTest{
         DE.iScore = 9999;
         DE.iTimeCounter = 0;
         DE.tick();
-        assertEquals(DisplayEngineen.I_STATE_GAME_OVER, DE.iState);
+        assertEquals(DisplayEngine.I_STATE_GAME_OVER, DE.iState);
         Key(Canvas.KEY_NUM5);
         Key(Canvas.KEY_NUM5);
         KeyToQuit(Canvas.KEY_NUM0);
-        DisplayEngineen.iAryHighestScoreValue[0] = 0;
+        DisplayEngine.iAryHighestScoreValue[0] = 0;
         Launch("file");
-        assertEquals(9999, DisplayEngineen.iAryHighestScoreValue[0]);
+        assertEquals(9999, DisplayEngine.iAryHighestScoreValue[0]);
     }
 
     @Test
     public void MainMenuKeyFiveOpensOptionsAndZeroQuits() throws Exception{
         Launch("memory");
-        assertEquals(DisplayEngineen.I_STATE_LOGO, DE.iState);
+        assertEquals(DisplayEngine.I_STATE_LOGO, DE.iState);
         Key(Canvas.KEY_NUM5);
-        assertEquals(DisplayEngineen.I_STATE_MAIN_MENU, DE.iState);
+        assertEquals(DisplayEngine.I_STATE_MAIN_MENU, DE.iState);
         Key(Canvas.KEY_NUM5);
-        assertEquals(DisplayEngineen.I_STATE_OPTION_PAGE, DE.iState);
+        assertEquals(DisplayEngine.I_STATE_OPTION_PAGE, DE.iState);
         Launch("memory");
         Key(Canvas.KEY_NUM5);
         KeyToQuit(Canvas.KEY_NUM0);
@@ -298,12 +298,12 @@ public class GameZoneTest{
         assertEquals(3, DE.iSelectFlag);
         Action(Canvas.UP);
         Key(Canvas.KEY_NUM5);
-        assertEquals(DisplayEngineen.I_STATE_HIGHEST_SCORE, DE.iState);
+        assertEquals(DisplayEngine.I_STATE_HIGHEST_SCORE, DE.iState);
         Key(Canvas.KEY_NUM5);
-        assertEquals(DisplayEngineen.I_STATE_OPTION_PAGE, DE.iState);
+        assertEquals(DisplayEngine.I_STATE_OPTION_PAGE, DE.iState);
         Action(Canvas.DOWN);
         Key(Canvas.KEY_NUM5);
-        assertEquals(DisplayEngineen.I_STATE_GAME, DE.iState);
+        assertEquals(DisplayEngine.I_STATE_GAME, DE.iState);
         assertEquals(2, DE.iLevel);
     }
 
@@ -325,15 +325,15 @@ public class GameZoneTest{
         NewGame("memory");
         int[] iAryCount = CountTiles();
         
-        for(int i = 0; i < DisplayEngineen.I_NUM_TYPE; i++){
+        for(int i = 0; i < DisplayEngine.I_NUM_TYPE; i++){
             assertEquals("tiles of type " + i, 4, iAryCount[i]);
         }
         
-        assertEquals(0, iAryCount[DisplayEngineen.I_NUM_TYPE]);
-        assertEquals(80, iAryCount[DisplayEngineen.I_NUM_TYPE + 1]);
-        assertEquals(36, iAryCount[DisplayEngineen.I_NUM_TYPE + 2]);
-        assertEquals(16, iAryCount[DisplayEngineen.I_NUM_TYPE + 3]);
-        assertEquals(4, iAryCount[DisplayEngineen.I_NUM_TYPE + 4]);
+        assertEquals(0, iAryCount[DisplayEngine.I_NUM_TYPE]);
+        assertEquals(80, iAryCount[DisplayEngine.I_NUM_TYPE + 1]);
+        assertEquals(36, iAryCount[DisplayEngine.I_NUM_TYPE + 2]);
+        assertEquals(16, iAryCount[DisplayEngine.I_NUM_TYPE + 3]);
+        assertEquals(4, iAryCount[DisplayEngine.I_NUM_TYPE + 4]);
         Action(Canvas.LEFT);
         assertEquals(13, DE.iHandX);
         Action(Canvas.RIGHT);
@@ -369,11 +369,11 @@ public class GameZoneTest{
         NewGame("memory");
         ClearBoard();
         Action(Canvas.FIRE);
-        assertEquals(DisplayEngineen.I_ACTION_NO_SELECTION, DE.iActionStage);
+        assertEquals(DisplayEngine.I_ACTION_NO_SELECTION, DE.iActionStage);
         Place(5, 5, 4, "LRTB");
         MoveTo(5, 5);
         Action(Canvas.FIRE);
-        assertEquals(DisplayEngineen.I_ACTION_NO_SELECTION, DE.iActionStage);
+        assertEquals(DisplayEngine.I_ACTION_NO_SELECTION, DE.iActionStage);
         Place(3, 0, 7, "");
         Place(5, 0, 7, "");
         Place(8, 0, 8, "");
@@ -458,24 +458,24 @@ public class GameZoneTest{
         assertEquals(49, DE.iTimeCounter);
         assertEquals(34, DE.iTimeDisplayFactor);
         TimeOut(45, new int[]{50, 40, 30, 20, 10});
-        assertEquals(1, DisplayEngineen.iInRecord);
-        assertArrayEquals(new int[]{50, 45, 40, 30, 20}, DisplayEngineen.iAryHighestScoreValue);
-        assertEquals("0045", DisplayEngineen.sAryHighestScore[1]);
+        assertEquals(1, DisplayEngine.iInRecord);
+        assertArrayEquals(new int[]{50, 45, 40, 30, 20}, DisplayEngine.iAryHighestScoreValue);
+        assertEquals("0045", DisplayEngine.sAryHighestScore[1]);
         Key(Canvas.KEY_NUM5);
-        assertEquals(DisplayEngineen.I_STATE_HIGHEST_SCORE, DE.iState);
+        assertEquals(DisplayEngine.I_STATE_HIGHEST_SCORE, DE.iState);
     }
 
     @Test
     public void TickAtTimeOutPlacesTiesAndLowScores() throws Exception{
         NewGame("memory");
         TimeOut(30, new int[]{50, 40, 30, 20, 10});
-        assertEquals("a tie goes to the new score", 2, DisplayEngineen.iInRecord);
-        assertEquals(20, DisplayEngineen.iAryHighestScoreValue[4]);
+        assertEquals("a tie goes to the new score", 2, DisplayEngine.iInRecord);
+        assertEquals(20, DisplayEngine.iAryHighestScoreValue[4]);
         TimeOut(5, new int[]{50, 40, 30, 20, 10});
-        assertEquals(-1, DisplayEngineen.iInRecord);
-        assertEquals(10, DisplayEngineen.iAryHighestScoreValue[4]);
+        assertEquals(-1, DisplayEngine.iInRecord);
+        assertEquals(10, DisplayEngine.iAryHighestScoreValue[4]);
         Key(Canvas.KEY_NUM5);
-        assertEquals(DisplayEngineen.I_STATE_OPTION_PAGE, DE.iState);
+        assertEquals(DisplayEngine.I_STATE_OPTION_PAGE, DE.iState);
     }
 
     @Test
@@ -489,17 +489,17 @@ public class GameZoneTest{
         DE.iTimeCounter = 50;
         DE.iHelpCounter = 2;
         assertTrue(Pair(3, 0, 5, 0));
-        assertEquals(DisplayEngineen.I_STATE_LEVEL_CLEAR, DE.iState);
+        assertEquals(DisplayEngine.I_STATE_LEVEL_CLEAR, DE.iState);
         assertEquals(610, DE.iScore);
         assertEquals(90, DE.iTimeCounter);
         Key(Canvas.KEY_NUM5);
-        assertEquals(DisplayEngineen.I_STATE_GAME, DE.iState);
+        assertEquals(DisplayEngine.I_STATE_GAME, DE.iState);
         assertEquals(2, DE.iLevel);
         assertEquals(610, DE.iScore);
         assertEquals(2, DE.iHelpCounter);
         assertEquals(4, CountTiles()[0]);
         DE.iLevel = 9;
-        DE.iState = DisplayEngineen.I_STATE_LEVEL_CLEAR;
+        DE.iState = DisplayEngine.I_STATE_LEVEL_CLEAR;
         Key(Canvas.KEY_NUM5);
         assertEquals(9, DE.iLevel);
     }
@@ -508,12 +508,12 @@ public class GameZoneTest{
     public void PauseStopsTheGameUntilNextKey() throws Exception{
         NewGame("memory");
         Key(-6);
-        assertEquals(DisplayEngineen.I_STATE_PAUSE, DE.iState);
+        assertEquals(DisplayEngine.I_STATE_PAUSE, DE.iState);
         DE.iTimeCounter = 50;
         DE.tick();
         assertEquals(50, DE.iTimeCounter);
         Key(Canvas.KEY_NUM5);
-        assertEquals(DisplayEngineen.I_STATE_GAME, DE.iState);
+        assertEquals(DisplayEngine.I_STATE_GAME, DE.iState);
         // NewGame stopped the clock; it runs as in a game.
         DE.StartClock();
         Key(Canvas.KEY_NUM1);
@@ -528,13 +528,13 @@ public class GameZoneTest{
     public void OptionsOpenDuringTheGame() throws Exception{
         NewGame("memory");
         Key(Canvas.KEY_NUM0);
-        assertEquals(DisplayEngineen.I_STATE_OPTION_PAGE, DE.iState);
-        DE.iState = DisplayEngineen.I_STATE_GAME;
+        assertEquals(DisplayEngine.I_STATE_OPTION_PAGE, DE.iState);
+        DE.iState = DisplayEngine.I_STATE_GAME;
         Key(-7);
-        assertEquals(DisplayEngineen.I_STATE_OPTION_PAGE, DE.iState);
-        DE.iState = DisplayEngineen.I_STATE_GAME;
+        assertEquals(DisplayEngine.I_STATE_OPTION_PAGE, DE.iState);
+        DE.iState = DisplayEngine.I_STATE_GAME;
         Action(Canvas.GAME_B);
-        assertEquals(DisplayEngineen.I_STATE_OPTION_PAGE, DE.iState);
+        assertEquals(DisplayEngine.I_STATE_OPTION_PAGE, DE.iState);
     }
 
     @Test

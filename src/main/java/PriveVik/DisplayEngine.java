@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Image;
  * This is the main display engine.
  *
  */
-public class DisplayEngineen extends AnimatedFullCanvas{
+public class DisplayEngine extends AnimatedFullCanvas{
 
     public static int iLogoTimeCounter = 0;
     public Sound S;
@@ -150,9 +150,9 @@ public class DisplayEngineen extends AnimatedFullCanvas{
     public PresistentStorage PS = new PresistentStorage();
 
     /**
-     * Construct DisplayEngineen.
+     * Construct DisplayEngine.
      */
-    public DisplayEngineen(){
+    public DisplayEngine(){
         super();
         
         // High scores are stored as records 1..5 of store "HS". On the first run the store is
