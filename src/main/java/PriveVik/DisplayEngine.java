@@ -147,7 +147,7 @@ public class DisplayEngine extends AnimatedFullCanvas{
     public int iHelpCounter;
     public boolean bHelpPanel;
     public boolean bHelp;
-    public PresistentStorage PS = new PresistentStorage();
+    public PersistentStorage PS = new PersistentStorage();
 
     /**
      * Construct DisplayEngine.

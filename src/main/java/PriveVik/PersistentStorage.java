@@ -5,7 +5,7 @@ import javax.microedition.rms.RecordStore;
 /**
  * Keeps strings in the phone's record stores.
  */
-public class PresistentStorage{
+public class PersistentStorage{
 
     /**
      * Tell whether a record store exists.
