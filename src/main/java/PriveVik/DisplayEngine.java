@@ -400,7 +400,7 @@ public class DisplayEngine extends AnimatedFullCanvas{
             imgLibrary[0] = Image.createImage("/PriveVik/east.png");
             imgLibrary[10] = Image.createImage("/PriveVik/south.png");
             imgLibrary[20] = Image.createImage("/PriveVik/west.png");
-            imgLibrary[30] = Image.createImage("/PriveVik/norht.png");
+            imgLibrary[30] = Image.createImage("/PriveVik/north.png");
             imgLibrary[31] = Image.createImage("/PriveVik/chung.png");
             imgLibrary[32] = Image.createImage("/PriveVik/faat.png");
             imgLibrary[33] = Image.createImage("/PriveVik/white.png");
