@@ -204,7 +204,7 @@ public class DisplayEngine extends AnimatedFullCanvas{
             int iTmpLength = 4 - sTmp.length();
             
             for(int i = 0; i < iTmpLength; i++){
-                sTmp = "0" + String.valueOf(sTmp);
+                sTmp = "0" + sTmp;
             }
             
             sAryHighestScore[j] = sTmp;
@@ -382,8 +382,6 @@ public class DisplayEngine extends AnimatedFullCanvas{
      * @return True when it completes, False when it fails.
      */
     public boolean LoadImage(){
-        boolean bFlag = true;
-
         try{
             imgLibrary = new Image[I_NUM_IMAGE];
             
@@ -413,7 +411,7 @@ public class DisplayEngine extends AnimatedFullCanvas{
             return (false);
         }
 
-        return(bFlag);
+        return (true);
     }
 
     /**
@@ -530,9 +528,9 @@ public class DisplayEngine extends AnimatedFullCanvas{
             
             GBuffer.setFont(Font.getDefaultFont());
             GBuffer.setColor(255, 255, 255);
-            GBuffer.drawString("HELPx" + String.valueOf(String.valueOf(iHelpCounter)), 116, 190, Graphics.TOP | Graphics.LEFT);
+            GBuffer.drawString("HELPx" + String.valueOf(iHelpCounter), 116, 190, Graphics.TOP | Graphics.LEFT);
             GBuffer.setColor(30, 30, 30);
-            GBuffer.drawString("HELPx" + String.valueOf(String.valueOf(iHelpCounter)), 115, 191, Graphics.TOP | Graphics.LEFT);
+            GBuffer.drawString("HELPx" + String.valueOf(iHelpCounter), 115, 191, Graphics.TOP | Graphics.LEFT);
             
             if(iActionStage == I_ACTION_SELECTED_ONE){
                 GBuffer.setColor(255, 150, 0);
@@ -583,13 +581,13 @@ public class DisplayEngine extends AnimatedFullCanvas{
             }
             
             GBuffer.setColor(30, 30, 30);
-            GBuffer.drawString("Score: " + String.valueOf(String.valueOf(sScore)), 20, 191, Graphics.TOP | Graphics.LEFT);
+            GBuffer.drawString("Score: " + sScore, 20, 191, Graphics.TOP | Graphics.LEFT);
             GBuffer.setColor(250, 250, 200);
-            GBuffer.drawString("Score: " + String.valueOf(String.valueOf(sScore)), 19, 192, Graphics.TOP | Graphics.LEFT);
+            GBuffer.drawString("Score: " + sScore, 19, 192, Graphics.TOP | Graphics.LEFT);
             GBuffer.setColor(30, 30, 30);
-            GBuffer.drawString("Level " + String.valueOf(String.valueOf(iLevel)), 4, 8, Graphics.TOP | Graphics.LEFT);
+            GBuffer.drawString("Level " + String.valueOf(iLevel), 4, 8, Graphics.TOP | Graphics.LEFT);
             GBuffer.setColor(255, 255, 255);
-            GBuffer.drawString("Level " + String.valueOf(String.valueOf(iLevel)), 3, 9, Graphics.TOP | Graphics.LEFT);
+            GBuffer.drawString("Level " + String.valueOf(iLevel), 3, 9, Graphics.TOP | Graphics.LEFT);
             GBuffer.setColor(30, 30, 30);
             GBuffer.drawString("Time:", 63, 8, Graphics.TOP | Graphics.LEFT);
             GBuffer.setColor(255, 255, 255);
@@ -983,9 +981,6 @@ public class DisplayEngine extends AnimatedFullCanvas{
      * whether they match each other.
      */
     public synchronized void SelectMatchCell(){
-        boolean bEmpty = true;
-        int i = 0;
-        boolean bEndLoop = false;
         iSelectTwoX = iHandX;
         iSelectTwoY = iHandY;
         iSelectTwoZ = iHandZ;
