@@ -605,7 +605,7 @@ public class DisplayEngine extends AnimatedFullCanvas{
             // Blinks the prompt, which stays hidden on one frame in three. The counter wraps at
             // 30.
             if(iAnimationCounter % 3 != 0){
-                GBuffer.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE));                
+                GBuffer.setFont(F_PROPORTIONAL_BOLD_LARGE);
                 GBuffer.setColor(30, 30, 30);
                 GBuffer.drawString("Press Button", 38, 138, Graphics.TOP | Graphics.LEFT);
                 GBuffer.setColor(50, 150, 255);
@@ -644,14 +644,14 @@ public class DisplayEngine extends AnimatedFullCanvas{
             }
         }
         else if(iState == I_STATE_GAME_OVER){
-            GBuffer.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD | Font.STYLE_ITALIC, Font.SIZE_LARGE));
+            GBuffer.setFont(F_PROPORTIONAL_BOLDITALIC_LARGE);
             GBuffer.setColor(30, 30, 30);
             GBuffer.drawString("Game Over", 43, 98, Graphics.TOP | Graphics.LEFT);
             GBuffer.setColor(50, 150, 255);
             GBuffer.drawString("Game Over", 42, 99, Graphics.TOP | Graphics.LEFT);
         }
         else if(iState == I_STATE_LEVEL_CLEAR){
-            GBuffer.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD | Font.STYLE_ITALIC, Font.SIZE_LARGE));
+            GBuffer.setFont(F_PROPORTIONAL_BOLDITALIC_LARGE);
             GBuffer.setColor(30, 30, 30);
             GBuffer.drawString("Level Clear!", 41, 98, Graphics.TOP | Graphics.LEFT);
             GBuffer.setColor(50, 150, 255);
@@ -1220,7 +1220,7 @@ public class DisplayEngine extends AnimatedFullCanvas{
      */
     public synchronized void HandleKeyPressed(int iKeyCode){
         if(GameZone.bPauseFlag == false){
-            if(iKeyCode == '1'){
+            if(iKeyCode == Canvas.KEY_NUM1){
                 GameZone.pauseMidlet();
             }
             else if(iState == I_STATE_GAME){

@@ -326,7 +326,7 @@ public class GameZoneTest{
         int[] iAryCount = CountTiles();
         
         for(int i = 0; i < DisplayEngine.I_NUM_TYPE; i++){
-            assertEquals("tiles of type " + i, 4, iAryCount[i]);
+            assertEquals("tiles of type " + i, DisplayEngine.I_NUM_PER_TYPE, iAryCount[i]);
         }
         
         assertEquals(0, iAryCount[DisplayEngine.I_NUM_TYPE]);
@@ -497,7 +497,7 @@ public class GameZoneTest{
         assertEquals(2, DE.iLevel);
         assertEquals(610, DE.iScore);
         assertEquals(2, DE.iHelpCounter);
-        assertEquals(4, CountTiles()[0]);
+        assertEquals(DisplayEngine.I_NUM_PER_TYPE, CountTiles()[0]);
         DE.iLevel = 9;
         DE.iState = DisplayEngine.I_STATE_LEVEL_CLEAR;
         Key(Canvas.KEY_NUM5);
